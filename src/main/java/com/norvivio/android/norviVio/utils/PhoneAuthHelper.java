@@ -13,8 +13,8 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.k;
-import com.google.firebase.m;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,9 +66,9 @@ public class PhoneAuthHelper {
                 // A failure is reported with an empty code and an empty phone, not the stored
                 // values.
                 callback.onPhoneAuthResult(false,"onVerificationFailed","","");
-                if(e instanceof k){
+                if(e instanceof FirebaseAuthInvalidCredentialsException){
                 }
-                else if(e instanceof m){
+                else if(e instanceof FirebaseTooManyRequestsException){
                 }
             }
             @Override
@@ -93,16 +93,16 @@ public class PhoneAuthHelper {
             auth.signInWithCredential(phoneAuthCredential).addOnCompleteListener((Activity) context,new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         Log.e(logTag, "signInWithCredential:success");
                         FirebaseUser user = task.getResult().getUser();
                         // On success, the msg argument carries a value read from the signed-in
                         // user rather than a status word.
-                        callback.onPhoneAuthResult(true,user.B(),code,phone);
+                        callback.onPhoneAuthResult(true,user.getUid(),code,phone);
                     } else {
                         Log.e(logTag, "signInWithCredential:failure", task.getException());
                         callback.onPhoneAuthResult(false,"failure","","");
-                        if (task.getException() instanceof k) {
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         }
                     }
                 }

@@ -140,7 +140,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
         searchView.setOnQueryTextListener(this);
 
         builder.setView(dialogView);
-        dialog = builder.a();
+        dialog = builder.create();
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
                 recyclerView.setVisibility(View.VISIBLE);
                 noItemText.setVisibility(View.GONE);
                 adapter.updateList(allCountries);
-                recyclerView.g(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             List<Country> filteredList = filterList(countries, s.trim());
@@ -187,7 +187,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
                 recyclerView.setVisibility(View.VISIBLE);
                 noItemText.setVisibility(View.GONE);
                 adapter.updateList(filteredList);
-                recyclerView.g(0);
+                recyclerView.scrollToPosition(0);
                 countries = filteredList;
             } else {
                 // When nothing matches, the list is hidden and the "no item" text is shown

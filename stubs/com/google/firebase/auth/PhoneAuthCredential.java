@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase Auth's PhoneAuthCredential: a verification id and the code typed for it.
+ */
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential {
+
+    private final String verificationId;
+    private final String smsCode;
+
+    PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+
+    String getVerificationId() {
+        return verificationId;
+    }
+
+    String getSmsCode() {
+        return smsCode;
+    }
+}
