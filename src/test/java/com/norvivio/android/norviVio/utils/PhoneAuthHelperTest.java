@@ -50,19 +50,14 @@ public class PhoneAuthHelperTest {
     }
 
     @Test
-    public void sendThenVerifyLoggedCodeSignsIn() {
+    public void sentAndResentCodesSignIn() {
         helper.sendVerificationCode("+91", "9876543210");
         assertEquals(Arrays.asList(false, "onCodeSent", "+91", "9876543210"), lastResult());
-
         helper.verifyCode(lastSentCode());
         assertSignedIn(lastResult());
-    }
 
-    @Test
-    public void resentCodeSignsIn() {
         helper.resendVerificationCode("+91", "9876543210");
         assertEquals(Arrays.asList(false, "onCodeSent", "+91", "9876543210"), lastResult());
-
         helper.verifyCode(lastSentCode());
         assertSignedIn(lastResult());
     }
