@@ -38,11 +38,7 @@ public class FirebaseAuth {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The sms verification code used to create the phone auth credential is invalid."));
         }
-        String uid = uids.get(sent[0]);
-        if (uid == null) {
-            uid = UUID.randomUUID().toString();
-            uids.put(sent[0], uid);
-        }
+        String uid = uids.computeIfAbsent(sent[0], phoneNumber -> UUID.randomUUID().toString());
         return Tasks.forResult(new AuthResult(new FirebaseUser(uid)));
     }
 }
