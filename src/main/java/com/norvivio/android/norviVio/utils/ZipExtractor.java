@@ -41,11 +41,11 @@ public class ZipExtractor {
     }
 
     String[] parts;
-    public void extract() {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(zipPath);
-            BufferedInputStream inputBuffeer = new BufferedInputStream(fileInputStream);
-            ZipInputStream zipIn = new ZipInputStream(inputBuffeer);
+    /** Returns false, with the error printed, when the archive can't be read or a file written. */
+    public boolean extract() {
+        try (FileInputStream fileInputStream = new FileInputStream(zipPath);
+             BufferedInputStream inputBuffeer = new BufferedInputStream(fileInputStream);
+             ZipInputStream zipIn = new ZipInputStream(inputBuffeer)) {
             ZipEntry entry;
             while ((entry = zipIn.getNextEntry()) != null) {
                 // An entry whose resolved path falls outside targetDir is skipped silently.
@@ -69,21 +69,24 @@ public class ZipExtractor {
                 }
                 FileOutputStream fileoutputstream = new FileOutputStream(targetDir +  entry.getName());
                 byte[] buffer = new byte[2048];
-                BufferedOutputStream outBuffer = new BufferedOutputStream(fileoutputstream, buffer.length);
-                int data = 0;
-                while((data = zipIn.read(buffer, 0, buffer.length)) !=-1) {
-                    outBuffer.write(buffer, 0, data);
+                try (BufferedOutputStream outBuffer = new BufferedOutputStream(fileoutputstream, buffer.length)) {
+                    int data = 0;
+                    while((data = zipIn.read(buffer, 0, buffer.length)) !=-1) {
+                        outBuffer.write(buffer, 0, data);
 
+                    }
+                    outBuffer.flush();
+                    outBuffer.close();
                 }
-                outBuffer.flush();
-                outBuffer.close();
             }
             fileInputStream.close();
             inputBuffeer.close();
             zipIn.close();
             zipIn.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
