@@ -76,13 +76,8 @@ public class ZipExtractor {
 
                     }
                     outBuffer.flush();
-                    outBuffer.close();
                 }
             }
-            fileInputStream.close();
-            inputBuffeer.close();
-            zipIn.close();
-            zipIn.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
