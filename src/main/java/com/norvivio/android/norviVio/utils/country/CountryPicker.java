@@ -92,7 +92,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
     private void setSearchTextSize(SearchView searchView, int size) {
         AutoCompleteTextView autoComplete = null;
         try {
-            String search_src_text = "app:id/search_src_text";
+            String search_src_text = "android:id/search_src_text";
             int searchTextId = searchView.getContext().getResources().getIdentifier(search_src_text, null, null);
             autoComplete = (AutoCompleteTextView) searchView.findViewById(searchTextId);
             // If the id lookup finds nothing, the fallback walks the SearchView's own child layout
