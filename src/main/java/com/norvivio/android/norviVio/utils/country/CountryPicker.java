@@ -1,6 +1,7 @@
 package com.norvivio.android.norviVio.utils.country;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +134,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
         // Sets the search text to 12sp.
         setSearchTextSize(searchView, 12);
         noItemText = (TextView) dialogView.findViewById(R.id.noitemfound);
-        AppUtils.applyFont(context,title, AppUtils.ViewType.TEXTVIEW, AppUtils.FontType.CALIBRI,0);
+        AppUtils.applyFont(context,title, AppUtils.ViewType.TEXTVIEW, AppUtils.FontType.CALIBRI,Typeface.NORMAL);
 
         setupRecyclerView();
         searchView.setQueryHint("Search..");
