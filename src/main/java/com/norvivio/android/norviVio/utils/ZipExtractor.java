@@ -44,8 +44,8 @@ public class ZipExtractor {
     /** Returns false, with the error printed, when the archive can't be read or a file written. */
     public boolean extract() {
         try (FileInputStream fileInputStream = new FileInputStream(zipPath);
-             BufferedInputStream inputBuffeer = new BufferedInputStream(fileInputStream);
-             ZipInputStream zipIn = new ZipInputStream(inputBuffeer)) {
+             BufferedInputStream inputBuffer = new BufferedInputStream(fileInputStream);
+             ZipInputStream zipIn = new ZipInputStream(inputBuffer)) {
             ZipEntry entry;
             while ((entry = zipIn.getNextEntry()) != null) {
                 // An entry whose resolved path falls outside targetDir is skipped silently.
@@ -67,9 +67,9 @@ public class ZipExtractor {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                FileOutputStream fileoutputstream = new FileOutputStream(targetDir +  entry.getName());
+                FileOutputStream fileOutputStream = new FileOutputStream(targetDir +  entry.getName());
                 byte[] buffer = new byte[2048];
-                try (BufferedOutputStream outBuffer = new BufferedOutputStream(fileoutputstream, buffer.length)) {
+                try (BufferedOutputStream outBuffer = new BufferedOutputStream(fileOutputStream, buffer.length)) {
                     int data = 0;
                     while((data = zipIn.read(buffer, 0, buffer.length)) !=-1) {
                         outBuffer.write(buffer, 0, data);
