@@ -34,7 +34,7 @@ public class PhoneAuthHelper {
     private PhoneAuthProvider.ForceResendingToken resendToken;
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
     String phone="";
-    String code="";
+    String countryCode="";
 
 
 
@@ -76,7 +76,7 @@ public class PhoneAuthHelper {
                 Log.e(logTag, "onCodeSent:" + s);
                 // A sent code is reported with success false and the message "onCodeSent". It
                 // passes the country code and phone stored by the last send call.
-                callback.onPhoneAuthResult(false,"onCodeSent",code,phone);
+                callback.onPhoneAuthResult(false,"onCodeSent",countryCode,phone);
                 // verifyCode depends on this id, so it only works after onCodeSent has run.
                 verificationId = s;
                 // The token is stored so the next sendVerificationCode passes it on. The first
@@ -98,7 +98,7 @@ public class PhoneAuthHelper {
                         FirebaseUser user = task.getResult().getUser();
                         // On success, the msg argument carries a value read from the signed-in
                         // user rather than a status word.
-                        callback.onPhoneAuthResult(true,user.getUid(),code,phone);
+                        callback.onPhoneAuthResult(true,user.getUid(),countryCode,phone);
                     } else {
                         Log.e(logTag, "signInWithCredential:failure", task.getException());
                         callback.onPhoneAuthResult(false,"failure","","");
@@ -145,7 +145,7 @@ public class PhoneAuthHelper {
      * "+919876543210". Verification times out after 120 seconds.
      */
     public  void sendVerificationCode(String countryCode, String phone) {
-        this.code=countryCode;
+        this.countryCode=countryCode;
         this.phone=phone;
         AppUtils.log(
                 AppUtils.LogType.e,
@@ -165,7 +165,7 @@ public class PhoneAuthHelper {
      * The resend request uses a 60-second timeout and does not pass the stored resendToken.
      */
     public  void resendVerificationCode(String countryCode, String phone) {
-        this.code=countryCode;
+        this.countryCode=countryCode;
         this.phone=phone;
         PhoneAuthOptions.Builder builder =  PhoneAuthOptions.newBuilder(auth);
         builder.setPhoneNumber(countryCode+phone);
@@ -183,7 +183,7 @@ public class PhoneAuthHelper {
         public void onPhoneAuthResult(
                 Boolean success,
                 String msg,
-                String code,
+                String countryCode,
                 String phone
         );
     }

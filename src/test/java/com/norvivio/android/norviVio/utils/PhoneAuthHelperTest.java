@@ -27,8 +27,8 @@ public class PhoneAuthHelperTest {
     @Before
     public void createHelper() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = new PhoneAuthHelper((success, msg, code, phone) ->
-                results.add(Arrays.asList(success, msg, code, phone)), activity);
+        helper = new PhoneAuthHelper((success, msg, countryCode, phone) ->
+                results.add(Arrays.asList(success, msg, countryCode, phone)), activity);
     }
 
     private List<Object> lastResult() {
@@ -63,7 +63,7 @@ public class PhoneAuthHelperTest {
     }
 
     @Test
-    public void failuresReportTheirMessageWithEmptyCodeAndPhone() {
+    public void failuresReportTheirMessageWithEmptyCountryCodeAndPhone() {
         helper.verifyCode("123456");
         assertEquals(Arrays.asList(false, "connection", "", ""), lastResult());
 
