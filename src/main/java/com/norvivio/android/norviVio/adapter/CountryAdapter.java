@@ -65,8 +65,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.country_name);
-            dialCode = (TextView) itemView.findViewById(R.id.country_dial_code);
+            name = itemView.findViewById(R.id.country_name);
+            dialCode = itemView.findViewById(R.id.country_dial_code);
             itemView.setOnClickListener(this);
         }
 

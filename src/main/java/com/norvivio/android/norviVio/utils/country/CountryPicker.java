@@ -95,7 +95,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
         try {
             String search_src_text = "android:id/search_src_text";
             int searchTextId = searchView.getContext().getResources().getIdentifier(search_src_text, null, null);
-            autoComplete = (AutoCompleteTextView) searchView.findViewById(searchTextId);
+            autoComplete = searchView.findViewById(searchTextId);
             // If the id lookup finds nothing, the fallback walks the SearchView's own child layout
             // by fixed indexes to reach the text field.
             if (autoComplete == null) {
@@ -112,7 +112,7 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
         // allCountries is a snapshot of the full list taken before any filtering. filterCountries
         // rebuilds from it on every query.
         allCountries=new ArrayList<>(countries);
-        recyclerView = (RecyclerView) dialogView.findViewById(R.id.country_listview);
+        recyclerView = dialogView.findViewById(R.id.country_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         AppUtils.log(AppUtils.LogType.e, "Adapter ", "count " + countries.size());
         adapter = new CountryAdapter(context, countries);
@@ -128,12 +128,12 @@ public class CountryPicker implements SearchView.OnQueryTextListener, CountryAda
     public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         dialogView = LayoutInflater.from(context).inflate(R.layout.country_list_layout, null);
-        ImageView closeIcon = (ImageView) dialogView.findViewById(R.id.cross_icon);
-        TextView title = (TextView) dialogView.findViewById(R.id.selectText);
-        SearchView searchView = (SearchView) dialogView.findViewById(R.id.searchView);
+        ImageView closeIcon = dialogView.findViewById(R.id.cross_icon);
+        TextView title = dialogView.findViewById(R.id.selectText);
+        SearchView searchView = dialogView.findViewById(R.id.searchView);
         // Sets the search text to 12sp.
         setSearchTextSize(searchView, 12);
-        noItemText = (TextView) dialogView.findViewById(R.id.noitemfound);
+        noItemText = dialogView.findViewById(R.id.noitemfound);
         AppUtils.applyFont(context,title, AppUtils.ViewType.TEXTVIEW, AppUtils.FontType.CALIBRI,Typeface.NORMAL);
 
         setupRecyclerView();
